@@ -19,7 +19,7 @@ public class AlibabaMidlet
 	private Command submitCommand;
 	private TextField nameField;
 	public Display display;
-	private MenuScreen menuScreen;
+	MenuScreen menuScreen;
 	private GameScreen gameScreen;	
 	HelpScreen helpScreen;	
 	private String playerName;
@@ -60,6 +60,7 @@ public class AlibabaMidlet
 	//================================   INIT   ==============================//	
 	public void init() {		
 		helpScreen = new HelpScreen(this, gameScreen);
+		sunnetCanvas = helpScreen;
 		
 		try
 		{
