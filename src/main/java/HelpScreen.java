@@ -1,26 +1,21 @@
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public class HelpScreen extends Canvas implements CommandListener
+public class HelpScreen extends Canvas
 {
 	private static final int SCORES = -1;
 	private final AlibabaMidlet midlet;
 	private final GameScreen gameScreen;
 	private String[] help = {"HELP", "LEFT/RIGHT: walk", "FIRE: shoot", "Take every treasure;",
-		"shun what the throwers drop.", "Buy gold: 1500$ by SMS", "(the Buy gold command)"};
-	private final Command buyCommand = new Command("Buy gold", Command.SCREEN, 1);
+		"shun what the throwers drop.", "#: buy 1500$ of gold by SMS"};
 	private int page;
 
 	public HelpScreen(AlibabaMidlet midlet, GameScreen gameScreen)
 	{
 		this.midlet = midlet;
 		this.gameScreen = gameScreen;
-		addCommand(buyCommand);
-		setCommandListener(this);
 	}
 
 	// A level's page, shown as that level begins
@@ -66,15 +61,15 @@ public class HelpScreen extends Canvas implements CommandListener
 		g.drawString("Press a key", 4, getHeight() - height, Graphics.TOP | Graphics.LEFT);
 	}
 
-	// A level's page goes back to the game, the help and the scores to the menu
+	// # buys gold; any other key goes back: from a level's page to the game, else to the menu
 	protected void keyPressed(int keyCode)
 	{
-		midlet.display.setCurrent(page > 0 ? (Displayable)gameScreen : midlet.menuScreen);
-		page = 0;
-	}
-
-	public void commandAction(Command command, Displayable displayable)
-	{
-		midlet.buyGold();
+		if(keyCode == KEY_POUND)
+			midlet.buyGold();
+		else
+		{
+			midlet.display.setCurrent(page > 0 ? (Displayable)gameScreen : midlet.menuScreen);
+			page = 0;
+		}
 	}
 }

@@ -190,7 +190,7 @@ public class AlibabaMidletTest {
 		GameScreen game = gameScreen();
 		int money = game.money;
 		midlet.showHelp();
-		midlet.helpScreen.commandAction(null, midlet.helpScreen);
+		midlet.helpScreen.keyPressed(Canvas.KEY_POUND);
 		awaitTitle("Buying Money");
 		Thread.sleep(500);
 		assertEquals(money, game.money);
