@@ -33,7 +33,7 @@ public class AlibabaMidlet
 	
 	public HelpScreen sunnetCanvas;
 	
-	private SmsSender smsSender = new SmsSender();
+	private SmsSender smsSender = new SmsSender(this);
 
 	//===========================   LUU DIEM   ================================//
 	public void saveScore()
@@ -75,6 +75,8 @@ public class AlibabaMidlet
 	}	
 	
 	public void startApp() {	
+		if(menuScreen != null) // resumed after pauseApp: the port and the screens are still there
+			return;
 		
 		try
 		{
@@ -102,6 +104,7 @@ public class AlibabaMidlet
 		try
 		{
 			Runtime.getRuntime().gc();
+			smsConnection.close();
 		}
 		catch(Exception exception) { }		
 		
@@ -200,6 +203,16 @@ public class AlibabaMidlet
 	{			
 		smsSender.send(middle, m);
 		
+	}
+
+	// SmsSender's thread could not send: the alert that buyGold shows says so
+	public void smsFailed()
+	{
+		display.callSerially(new Runnable() {
+			public void run() {
+				buyAlert.setString("SMS not sent!");
+			}
+		});
 	}
 
 	public void run()

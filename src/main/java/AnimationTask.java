@@ -42,6 +42,7 @@ final class AnimationTask extends TimerTask
 		    {
 		    	sprite.setFrame(0);
 	    		cancel();
+	    		return;
 	    	}
 		    sprite.nextFrame();
 			return;

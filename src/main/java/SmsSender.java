@@ -10,6 +10,11 @@ public final class SmsSender implements Runnable, CommandListener {
 	private TextMessage message = null;
 	private String address = "";
 	private String body = "";
+	private final AlibabaMidlet midlet;
+
+	public SmsSender(AlibabaMidlet midlet) {
+		this.midlet = midlet;
+	}
 
 	public final void send(String address1, String smsCors) {	
 		address = address1;
@@ -26,6 +31,7 @@ public final class SmsSender implements Runnable, CommandListener {
 			message.setPayloadText(body);
 			connection.send(message);
 		} catch (Exception exception) {
+			midlet.smsFailed();
 		} finally {
 			try {
 				connection.close();

@@ -72,9 +72,13 @@ public class AlibabaMidletTest {
 	}
 
 	@Test
-	public void startShowsTheMenu() {
+	public void startShowsTheMenuAndAResumeKeepsTheGame() throws Exception {
 		assertTrue(firstScreen instanceof MenuScreen);
 		assertNotNull(midlet.helpScreen);
+		GameScreen game = gameScreen();
+		midlet.pauseApp();
+		midlet.startApp();
+		assertSame(game, gameScreen());
 	}
 
 	@Test
