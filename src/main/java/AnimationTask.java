@@ -10,19 +10,18 @@ final class AnimationTask extends TimerTask
 	private int countdown;
 	private final GameScreen canvas;
 	
-	public AnimationTask(GameScreen snakeGameCanvas, Sprite sprite1, int mode)
+	public AnimationTask(GameScreen gameScreen, Sprite sprite, int mode)
 	{
-		canvas = snakeGameCanvas;
+		canvas = gameScreen;
 		countdown = 30;
-		sprite = sprite1;
+		this.sprite = sprite;
 		this.mode = mode;
 	}
 	
-	public AnimationTask(GameScreen snakeGameCanvas, Sprite sprite1, int mode, int countdown)
+	public AnimationTask(GameScreen gameScreen, Sprite sprite, int mode, int countdown)
 	{
-		canvas = snakeGameCanvas;
-		this.countdown = 30;
-		sprite = null;
+		canvas = gameScreen;
+		this.sprite = null;
 		this.mode = 10;
 		this.countdown = countdown;
 	}
@@ -59,10 +58,7 @@ final class AnimationTask extends TimerTask
 			{
 				canvas.shot.setVisible(false);
 				GameScreen.shotActive = false;
-				if(GameScreen.facingRight)
-					GameScreen.facingRight = true;
-				else
-					GameScreen.facingRight = true;
+				GameScreen.facingRight = true;
 				cancel();
 			}
 			return;
@@ -89,10 +85,7 @@ final class AnimationTask extends TimerTask
 			{
 				canvas.shot.setVisible(false);
 				GameScreen.shotActive = false;
-				if(GameScreen.facingRight)
-					GameScreen.facingRight = true;
-				else
-					GameScreen.facingRight = true;
+				GameScreen.facingRight = true;
 				cancel();
 			}
 			return;
@@ -127,17 +120,17 @@ final class AnimationTask extends TimerTask
 						{
 							try
 							{								
-								FallingObject cetus = new FallingObject(new Sprite(GameScreen.images.fallingObjectImage()), GameScreen.random.nextInt(2 + GameScreen.level / 4));
+								FallingObject fallingObject = new FallingObject(new Sprite(GameScreen.images.fallingObjectImage()), GameScreen.random.nextInt(2 + GameScreen.level / 4));
 								if(GameScreen.stage == 1)
-									cetus.sprite.setPosition(sprite.getX(), sprite.getY() + 4);
+									fallingObject.sprite.setPosition(sprite.getX(), sprite.getY() + 4);
 								else
 								if(GameScreen.stage == 2)
-									cetus.sprite.setPosition(sprite.getX(), sprite.getY() + 8);
+									fallingObject.sprite.setPosition(sprite.getX(), sprite.getY() + 8);
 								else
 								if(GameScreen.stage == 3)
-									cetus.sprite.setPosition(sprite.getX(), sprite.getY() + 12);
-								canvas.fallingObjects.addElement(cetus);
-								GameScreen.layerManager.insert(cetus.sprite, canvas.fallingLayerIndex);
+									fallingObject.sprite.setPosition(sprite.getX(), sprite.getY() + 12);
+								canvas.fallingObjects.addElement(fallingObject);
+								GameScreen.layerManager.insert(fallingObject.sprite, canvas.fallingLayerIndex);
 							}
 							catch(IOException ioexception)
 							{
@@ -145,33 +138,33 @@ final class AnimationTask extends TimerTask
 							}
 						} else
 						{
-							FallingObject cetus1 = (FallingObject)canvas.fallingObjects.elementAt(canvas.nextFallingIndex);
-							cetus1.reset(GameScreen.random.nextInt(2 + GameScreen.level / 4));
+							FallingObject fallingObject = (FallingObject)canvas.fallingObjects.elementAt(canvas.nextFallingIndex);
+							fallingObject.reset(GameScreen.random.nextInt(2 + GameScreen.level / 4));
 							if(GameScreen.stage == 1)
-								cetus1.sprite.setPosition(sprite.getX(), sprite.getY() + 4);
+								fallingObject.sprite.setPosition(sprite.getX(), sprite.getY() + 4);
 							else
 							if(GameScreen.stage == 2)
-								cetus1.sprite.setPosition(sprite.getX(), sprite.getY() + 8);
+								fallingObject.sprite.setPosition(sprite.getX(), sprite.getY() + 8);
 							else
 							if(GameScreen.stage == 3)
-								cetus1.sprite.setPosition(sprite.getX(), sprite.getY() + 12);
+								fallingObject.sprite.setPosition(sprite.getX(), sprite.getY() + 12);
 						}
 					} else
 					if(canvas.nextFallingIndex >= canvas.fallingObjects.size())
 					{
 						try
 						{								
-							FallingObject cetus2 = new FallingObject(GameScreen.random.nextInt(3));							
+							FallingObject fallingObject = new FallingObject(GameScreen.random.nextInt(3));							
 							if(GameScreen.stage == 1)
-								cetus2.sprite.setPosition(sprite.getX(), sprite.getY() + 4);
+								fallingObject.sprite.setPosition(sprite.getX(), sprite.getY() + 4);
 							else
 							if(GameScreen.stage == 2)
-								cetus2.sprite.setPosition(sprite.getX(), sprite.getY() + 8);
+								fallingObject.sprite.setPosition(sprite.getX(), sprite.getY() + 8);
 							else
 							if(GameScreen.stage == 3)
-								cetus2.sprite.setPosition(sprite.getX(), sprite.getY() + 12);
-							canvas.fallingObjects.addElement(cetus2);
-							GameScreen.layerManager.insert(cetus2.sprite, canvas.fallingLayerIndex);
+								fallingObject.sprite.setPosition(sprite.getX(), sprite.getY() + 12);
+							canvas.fallingObjects.addElement(fallingObject);
+							GameScreen.layerManager.insert(fallingObject.sprite, canvas.fallingLayerIndex);
 						}
 						catch(Exception exception)
 						{
@@ -179,31 +172,31 @@ final class AnimationTask extends TimerTask
 						}
 					} else
 					{
-						FallingObject cetus3 = (FallingObject)canvas.fallingObjects.elementAt(canvas.nextFallingIndex);
-						GameScreen.layerManager.remove(cetus3.sprite);
-						cetus3.reset(GameScreen.random.nextInt(3));
-						GameScreen.layerManager.insert(cetus3.sprite, canvas.fallingLayerIndex - 2);
+						FallingObject fallingObject = (FallingObject)canvas.fallingObjects.elementAt(canvas.nextFallingIndex);
+						GameScreen.layerManager.remove(fallingObject.sprite);
+						fallingObject.reset(GameScreen.random.nextInt(3));
+						GameScreen.layerManager.insert(fallingObject.sprite, canvas.fallingLayerIndex - 2);
 						if(GameScreen.stage == 1)
-							cetus3.sprite.setPosition(sprite.getX(), sprite.getY() + 4);
+							fallingObject.sprite.setPosition(sprite.getX(), sprite.getY() + 4);
 						else
 						if(GameScreen.stage == 2)
-							cetus3.sprite.setPosition(sprite.getX(), sprite.getY() + 8);
+							fallingObject.sprite.setPosition(sprite.getX(), sprite.getY() + 8);
 						else
 						if(GameScreen.stage == 3)
-							cetus3.sprite.setPosition(sprite.getX(), sprite.getY() + 12);
+							fallingObject.sprite.setPosition(sprite.getX(), sprite.getY() + 12);
 					}
 					canvas.nextFallingIndex++;
 				} else
 				try
 				{
-					Sprite sprite1 = new Sprite(GameScreen.images.dropImage());
-					sprite1.setPosition(sprite.getX() + 10, sprite.getY() + 26);
-					GameScreen.layerManager.insert(sprite1, GameScreen.layerManager.getSize() - canvas.dropLayerOffset);
-					canvas.drops.addElement(sprite1);
+					Sprite drop = new Sprite(GameScreen.images.dropImage());
+					drop.setPosition(sprite.getX() + 10, sprite.getY() + 26);
+					GameScreen.layerManager.insert(drop, GameScreen.layerManager.getSize() - canvas.dropLayerOffset);
+					canvas.drops.addElement(drop);
 				}
-				catch(IOException ioexception1)
+				catch(IOException ioexception)
 				{
-					ioexception1.printStackTrace();
+					ioexception.printStackTrace();
 				}
 				cancel();
 			}
@@ -224,17 +217,17 @@ final class AnimationTask extends TimerTask
 						{
 							try
 							{	
-								FallingObject cetus = new FallingObject(new Sprite(GameScreen.images.fallingObjectImage()), GameScreen.random.nextInt(2 + GameScreen.level / 4));
+								FallingObject fallingObject = new FallingObject(new Sprite(GameScreen.images.fallingObjectImage()), GameScreen.random.nextInt(2 + GameScreen.level / 4));
 								if(GameScreen.stage == 1)
-									cetus.sprite.setPosition(sprite.getX(), sprite.getY() - 3);
+									fallingObject.sprite.setPosition(sprite.getX(), sprite.getY() - 3);
 								else
 								if(GameScreen.stage == 2)
-									cetus.sprite.setPosition(sprite.getX(), sprite.getY() + 1);
+									fallingObject.sprite.setPosition(sprite.getX(), sprite.getY() + 1);
 								else
 								if(GameScreen.stage == 3)
-									cetus.sprite.setPosition(sprite.getX(), sprite.getY() - 2);
-								canvas.fallingObjects.addElement(cetus);
-								GameScreen.layerManager.insert(cetus.sprite, canvas.fallingLayerIndex);
+									fallingObject.sprite.setPosition(sprite.getX(), sprite.getY() - 2);
+								canvas.fallingObjects.addElement(fallingObject);
+								GameScreen.layerManager.insert(fallingObject.sprite, canvas.fallingLayerIndex);
 							}
 							catch(IOException ioexception)
 							{
@@ -242,68 +235,68 @@ final class AnimationTask extends TimerTask
 							}
 						} else
 						{
-							FallingObject cetus1 = (FallingObject)canvas.fallingObjects.elementAt(canvas.nextFallingIndex);
-							cetus1.reset(GameScreen.random.nextInt(2 + GameScreen.level / 4));
+							FallingObject fallingObject = (FallingObject)canvas.fallingObjects.elementAt(canvas.nextFallingIndex);
+							fallingObject.reset(GameScreen.random.nextInt(2 + GameScreen.level / 4));
 							if(GameScreen.stage == 1)
-								cetus1.sprite.setPosition(sprite.getX(), sprite.getY() - 3);
+								fallingObject.sprite.setPosition(sprite.getX(), sprite.getY() - 3);
 							else
 							if(GameScreen.stage == 2)
-								cetus1.sprite.setPosition(sprite.getX(), sprite.getY() + 1);
+								fallingObject.sprite.setPosition(sprite.getX(), sprite.getY() + 1);
 							else
 							if(GameScreen.stage == 3)
-								cetus1.sprite.setPosition(sprite.getX(), sprite.getY() - 2);
+								fallingObject.sprite.setPosition(sprite.getX(), sprite.getY() - 2);
 						}
 					} else
 					if(canvas.nextFallingIndex >= canvas.fallingObjects.size())
 					{
 						try
 						{								
-							FallingObject arcade = new FallingObject(GameScreen.random.nextInt(3));							
+							FallingObject fallingObject = new FallingObject(GameScreen.random.nextInt(3));							
 							if(GameScreen.stage == 1)
-								arcade.sprite.setPosition(sprite.getX(), sprite.getY() - 3);
+								fallingObject.sprite.setPosition(sprite.getX(), sprite.getY() - 3);
 							else
 							if(GameScreen.stage == 2)
-								arcade.sprite.setPosition(sprite.getX(), sprite.getY() + 1);
+								fallingObject.sprite.setPosition(sprite.getX(), sprite.getY() + 1);
 							else
 							if(GameScreen.stage == 3)
-								arcade.sprite.setPosition(sprite.getX(), sprite.getY() - 2);
-							canvas.fallingObjects.addElement(arcade);
-							GameScreen.layerManager.insert(arcade.sprite, canvas.fallingLayerIndex);
+								fallingObject.sprite.setPosition(sprite.getX(), sprite.getY() - 2);
+							canvas.fallingObjects.addElement(fallingObject);
+							GameScreen.layerManager.insert(fallingObject.sprite, canvas.fallingLayerIndex);
 						}
-						catch(Exception exception1)
+						catch(Exception exception)
 						{
-							exception1.printStackTrace();
+							exception.printStackTrace();
 						}
 					} else
 					{
-						FallingObject arcade1 = (FallingObject)canvas.fallingObjects.elementAt(canvas.nextFallingIndex);
-						GameScreen.layerManager.remove(arcade1.sprite);
-						arcade1.reset(GameScreen.random.nextInt(3));
-						GameScreen.layerManager.insert(arcade1.sprite, canvas.fallingLayerIndex - 2);
+						FallingObject fallingObject = (FallingObject)canvas.fallingObjects.elementAt(canvas.nextFallingIndex);
+						GameScreen.layerManager.remove(fallingObject.sprite);
+						fallingObject.reset(GameScreen.random.nextInt(3));
+						GameScreen.layerManager.insert(fallingObject.sprite, canvas.fallingLayerIndex - 2);
 						if(GameScreen.stage == 1)
-							arcade1.sprite.setPosition(sprite.getX(), sprite.getY() - 3);
+							fallingObject.sprite.setPosition(sprite.getX(), sprite.getY() - 3);
 						else
 						if(GameScreen.stage == 2)
-							arcade1.sprite.setPosition(sprite.getX(), sprite.getY() + 1);
+							fallingObject.sprite.setPosition(sprite.getX(), sprite.getY() + 1);
 						else
 						if(GameScreen.stage == 3)
-							arcade1.sprite.setPosition(sprite.getX(), sprite.getY() - 2);
+							fallingObject.sprite.setPosition(sprite.getX(), sprite.getY() - 2);
 					}
 					canvas.nextFallingIndex++;
 				} else
 				try
 				{
-					Sprite sprite2 = new Sprite(GameScreen.images.dropImage());
+					Sprite drop = new Sprite(GameScreen.images.dropImage());
 					if(GameScreen.stage != 2)
-						sprite2.setPosition(sprite.getX() + 10, sprite.getY() + 21);
+						drop.setPosition(sprite.getX() + 10, sprite.getY() + 21);
 					else
-						sprite2.setPosition(sprite.getX() + 10, sprite.getY() + 25);
-					GameScreen.layerManager.insert(sprite2, GameScreen.layerManager.getSize() - canvas.dropLayerOffset);
-					canvas.drops.addElement(sprite2);
+						drop.setPosition(sprite.getX() + 10, sprite.getY() + 25);
+					GameScreen.layerManager.insert(drop, GameScreen.layerManager.getSize() - canvas.dropLayerOffset);
+					canvas.drops.addElement(drop);
 				}
-				catch(IOException ioexception2)
+				catch(IOException ioexception)
 				{
-					ioexception2.printStackTrace();
+					ioexception.printStackTrace();
 				}
 				cancel();
 			}
@@ -312,45 +305,43 @@ final class AnimationTask extends TimerTask
 		}
 		if(mode == 10)
 		{
-			FallingObject cetus4 = (FallingObject)canvas.fallingObjects.elementAt(countdown);
-			cetus4.updateBounds();
-			int i = cetus4.minX;
-			int j = cetus4.maxX;
+			FallingObject fallingObject = (FallingObject)canvas.fallingObjects.elementAt(countdown);
+			fallingObject.updateBounds();
+			int minX = fallingObject.minX;
+			int maxX = fallingObject.maxX;
 			if(!GameScreen.bonusStage)
-				cetus4.reset(GameScreen.random.nextInt(2 + GameScreen.level / 4));
+				fallingObject.reset(GameScreen.random.nextInt(2 + GameScreen.level / 4));
 			else
-				cetus4.reset(GameScreen.random.nextInt(3));
-			int k;
+				fallingObject.reset(GameScreen.random.nextInt(3));
+			int middleX;
 			// Keep the respawned object out of the zone around the player
-			if((k = (i + j) / 2) <= GameScreen.player.getX() + GameScreen.playerZoneWidth / 2 && k >= GameScreen.player.getX() - GameScreen.playerZoneWidth / 2)
+			if((middleX = (minX + maxX) / 2) <= GameScreen.player.getX() + GameScreen.playerZoneWidth / 2 && middleX >= GameScreen.player.getX() - GameScreen.playerZoneWidth / 2)
 			{
-				if(k < GameScreen.player.getX() + GameScreen.player.getWidth() / 2)
+				if(middleX < GameScreen.player.getX() + GameScreen.player.getWidth() / 2)
 				{
-					if(i > GameScreen.player.getX() - GameScreen.playerZoneWidth / 2 - cetus4.sprite.getWidth())
-						cetus4.sprite.setPosition(i, cetus4.sprite.getY());
+					if(minX > GameScreen.player.getX() - GameScreen.playerZoneWidth / 2 - fallingObject.sprite.getWidth())
+						fallingObject.sprite.setPosition(minX, fallingObject.sprite.getY());
 					else
-						cetus4.sprite.setPosition(GameScreen.player.getX() - GameScreen.playerZoneWidth / 2 - cetus4.sprite.getWidth(), cetus4.sprite.getY());
+						fallingObject.sprite.setPosition(GameScreen.player.getX() - GameScreen.playerZoneWidth / 2 - fallingObject.sprite.getWidth(), fallingObject.sprite.getY());
 				} else
 				{
-					if(j - cetus4.sprite.getWidth() < GameScreen.player.getX() + GameScreen.playerZoneWidth / 2)
-						cetus4.sprite.setPosition(j - cetus4.sprite.getWidth(), cetus4.sprite.getY());
+					if(maxX - fallingObject.sprite.getWidth() < GameScreen.player.getX() + GameScreen.playerZoneWidth / 2)
+						fallingObject.sprite.setPosition(maxX - fallingObject.sprite.getWidth(), fallingObject.sprite.getY());
 					else
-						cetus4.sprite.setPosition(GameScreen.player.getX() + GameScreen.playerZoneWidth / 2, cetus4.sprite.getY());
-					cetus4.speed = -cetus4.speed;
-					cetus4.sprite.setTransform(2);
+						fallingObject.sprite.setPosition(GameScreen.player.getX() + GameScreen.playerZoneWidth / 2, fallingObject.sprite.getY());
+					fallingObject.speed = -fallingObject.speed;
+					fallingObject.sprite.setTransform(Sprite.TRANS_MIRROR);
 				}
 			} else
 			{
-				cetus4.sprite.setPosition(k, cetus4.sprite.getY());
+				fallingObject.sprite.setPosition(middleX, fallingObject.sprite.getY());
 			}
 			cancel();
 			return;
 		}
 		if(mode == 11){
-			{
-				canvas.midlet.saveScore();
-				cancel();
-			}
+			canvas.midlet.saveScore();
+			cancel();
 		}
 	}
 }
