@@ -100,7 +100,7 @@ public class AlibabaMidlet
 	public void pauseApp() {
 	}	
 	
-	public void destroyApp(boolean flag) {
+	public void destroyApp(boolean unconditional) {
 		try
 		{
 			Runtime.getRuntime().gc();
@@ -171,7 +171,7 @@ public class AlibabaMidlet
 	}
 	
 	//==========================   COMMAND ACTION   ==========================//	
-	public void commandAction(Command command, Displayable next) {
+	public void commandAction(Command command, Displayable displayable) {
 		if (command == submitCommand) {
 			playerName = nameField.getString();
 			//LUU DIEM			
@@ -199,9 +199,9 @@ public class AlibabaMidlet
 		workerThread.start();
 	}
 	
-	public void sendSMS(String middle, String m)
+	public void sendSMS(String number, String text)
 	{			
-		smsSender.send(middle, m);
+		smsSender.send(number, text);
 		
 	}
 
@@ -242,7 +242,7 @@ public class AlibabaMidlet
 		
 	}
 
-	public void notifyIncomingMessage(MessageConnection messageconnection)
+	public void notifyIncomingMessage(MessageConnection connection)
 	{		
 		if(workerThread == null)
 		{			

@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -68,7 +67,7 @@ public class HelpScreen extends Canvas
 			midlet.buyGold();
 		else
 		{
-			midlet.display.setCurrent(page > 0 ? (Displayable)gameScreen : midlet.menuScreen);
+			midlet.display.setCurrent(page > 0 ? gameScreen : midlet.menuScreen);
 			page = 0;
 		}
 	}

@@ -16,9 +16,9 @@ public final class SmsSender implements Runnable, CommandListener {
 		this.midlet = midlet;
 	}
 
-	public final void send(String address1, String smsCors) {	
-		address = address1;
-		body = smsCors;
+	public final void send(String address, String body) {	
+		this.address = address;
+		this.body = body;
 		System.out.println("fullSMS: " + body);
 		new Thread(this).start();
 	}
@@ -40,6 +40,6 @@ public final class SmsSender implements Runnable, CommandListener {
 		}
 	}
 
-	public final void commandAction(Command command, Displayable next) {		
+	public final void commandAction(Command command, Displayable displayable) {		
 	}	
 }
