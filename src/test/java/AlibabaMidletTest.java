@@ -224,11 +224,11 @@ public class AlibabaMidletTest {
 		ScoreStore.addScore("Best");
 		int language = ScoreStore.language;
 		choose(3);
-		ScoreStore.count = 0;
+		ScoreStore.names[0] = null;
 		ScoreStore.language = 1 - language;
 		midlet = new AlibabaMidlet();
 		midlet.startApp();
-		await(() -> midlet.helpScreen != null);
+		await(() -> ScoreStore.names[0] != null);
 		assertEquals(language, ScoreStore.language);
 		assertEquals("Best", ScoreStore.names[0]);
 	}
